@@ -15,8 +15,8 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.example.asabri_cli.LocationHelper.GetLastLocation
-import com.example.asabri_cli.UiHelper.Helper.user_Auth
-import com.example.asabri_cli.UiHelper.Helper.user_Token
+import com.example.asabri_cli.UiHelper.Helper.User_Auth as user_Auth
+import com.example.asabri_cli.UiHelper.Helper.User_Token as user_Token
 import com.example.asabri_cli.api_model.BaseApiService
 import com.example.asabri_cli.api_model.UtilsApi
 import okhttp3.ResponseBody
