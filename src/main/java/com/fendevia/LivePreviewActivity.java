@@ -30,7 +30,6 @@ public class LivePreviewActivity extends AppCompatActivity implements OnFaceDete
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_preview);
         graphicOverlay = findViewById(R.id.graphic_overlay);
-        Global.MP_KEDIP = MediaPlayer.create(this, R.raw.kedip);
 
         Global.FaceFlag = "";
         Global.FaceStatus = "";
@@ -75,11 +74,17 @@ public class LivePreviewActivity extends AppCompatActivity implements OnFaceDete
         }
     }
 
+    // The blink sound belongs to the screen in front: a finished screen's late onDestroy must not
+    // release the player of the one opened after it.
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (Global.MP_KEDIP != null) {
-            Global.MP_KEDIP.release();
-        }
+    protected void onResume() {
+        super.onResume();
+        Global.MP_KEDIP = MediaPlayer.create(this, R.raw.kedip);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (Global.MP_KEDIP != null) Global.MP_KEDIP.release();
     }
 }
