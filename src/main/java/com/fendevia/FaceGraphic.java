@@ -643,8 +643,10 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
                 String percentage = Global.EyeOpen + "/" + Global.EyeClose;
                 String face_info = Global.FACE_BLINK;
                 if(FaceReady) {
-                    // Stops the blink prompt sound once the sequence is complete.
+                    // Stops the blink prompt sound once the sequence is complete, and prepares it
+                    // again so that a later prompt can start it.
                     Global.MP_KEDIP.stop();
+                    Global.MP_KEDIP.prepare();
                     err_paint.setTextSize(80);
                     // Moves the larger OK text up. Since it is drawn at top + 100, it ends 25 px
                     // above the box top.
@@ -665,7 +667,7 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
                     // frames does not restart it each time.
                     if(!Global.MP_KEDIP.isPlaying())
                     {
-                        Global.MP_KEDIP.setVolume(50,50);
+                        Global.MP_KEDIP.setVolume(0.5f,0.5f);
                         Global.MP_KEDIP.start();
                     }
 
@@ -684,6 +686,7 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
                         {
                             Log.d("TAG", "draw: stop");
                             Global.MP_KEDIP.stop();
+                            Global.MP_KEDIP.prepare();
                             err_paint.setTextSize(80);
                             top = top - 125;
                             face_info = Global.FACE_OK;

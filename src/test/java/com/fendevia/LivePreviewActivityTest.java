@@ -89,6 +89,19 @@ public class LivePreviewActivityTest {
     }
 
     @Test
+    public void blinkSoundStartsAgainAfterAReadyHalfFace() {
+        // A device's MediaPlayer goes to its error state on a call its state does not allow.
+        shadowOf(Global.MP_KEDIP).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        show(face(0.45, 1f, 0));
+        for (int i = 0; i < 3; i++) show(face(0.45, 0.9f, 60));
+        assertEquals(Global.FACE_HALF, show(face(0.45, 0.01f, 60)).get(0));
+        assertTrue(!Global.MP_KEDIP.isPlaying());
+        show(face(0.45, 1f, 0));
+        show(face(0.45, 0.9f, 0));
+        assertTrue(Global.MP_KEDIP.isPlaying());
+    }
+
+    @Test
     public void lopsidedFaceWarnsHalfFace() {
         assertEquals(Arrays.asList(Global.FACE_HALF, Global.FACE_HALF), show(face(0.45, 0.9f, 60)));
         assertEquals("KO", Global.FaceFlag);

@@ -272,10 +272,10 @@ class ListHistoryActivity : AppCompatActivity() {
         return "$MLatitude,$MLongitude"
     }
 
-    fun HistoryRetired(dialog: Dialog,authorization:String,token:String,retired_id:String,page_from:String,page_to:String,report_type:String,getLastLocation:String) {
-        // getAddress runs synchronously before enqueue, so the Geocoder lookup blocks the calling
-        // thread. The API gets the raw "lat,long" string, the Bearer header and the resolved
-        // address text.
+    fun HistoryRetired(dialog: Dialog,authorization:String,token:String,retired_id:String,page_from:String,page_to:String,report_type:String,getLastLocation:String) = Thread {
+        // getAddress runs on this worker thread before enqueue, so the Geocoder lookup does not
+        // block the main thread; the callbacks come back on the main thread. The API gets the raw
+        // "lat,long" string, the Bearer header and the resolved address text.
         mApiService!!.HistoryRetired(token,retired_id,page_from,page_to,report_type,getLastLocation,"Bearer $authorization", getAddress(getLastLocation)).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
@@ -313,7 +313,7 @@ class ListHistoryActivity : AppCompatActivity() {
                 dialog.dismiss()
             }
         })
-    }
+    }.start()
 
     override fun onResume() {
         super.onResume()
@@ -355,18 +355,19 @@ class ListHistoryActivity : AppCompatActivity() {
         if (!addresses.isEmpty()) {
             address = addresses.get(0).getAddressLine(0)
             val subAddress = address.split(",")
-            // With five or more comma segments, up to five later segments are prepended. With
-            // fewer, the loop stops after at most three.
+            address = subAddress[0]
+            // With five or more comma segments, the first six are kept. With fewer, all of them
+            // are.
             if (subAddress.size >= 5) {
                 for(i in 1 until subAddress.size){
-                    address = subAddress[i] + "," + address
+                    address = address + "," + subAddress[i]
                     if(i == 5){
                         break
                     }
                 }
             }else{
                 for(i in 1 until subAddress.size){
-                    address = subAddress[i] + "," + address
+                    address = address + "," + subAddress[i]
                     if(i == 3){
                         break
                     }

@@ -1,6 +1,7 @@
 package com.example.asabri_cli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,11 +162,14 @@ public class ListHistoryActivityTest {
         }
     }
 
-    /** The Geocoder made inside getAddress answers with one address line. */
+    /** The Geocoder made inside getAddress answers with one address line and notes its thread. */
     @Implements(Geocoder.class)
     public static class AddressGeocoder {
+        static Thread lookupThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            lookupThread = Thread.currentThread();
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "Jl. Pemuda No. 3, Surabaya");
             return Collections.singletonList(address);
@@ -190,8 +194,8 @@ public class ListHistoryActivityTest {
 
             String body = server.takeRequest().getBody().readUtf8();
             assertTrue(body, body.contains("&geotag=-7.25%2C112.75&"));
-            // getAddress puts the later comma segments in front of the address line.
-            assertTrue(body, body.endsWith("&geoaddr=Surabaya%2CJl.%20Pemuda%20No.%203%2C%20Surabaya"));
+            assertTrue(body, body.endsWith("&geoaddr=Jl.%20Pemuda%20No.%203%2C%20Surabaya"));
+            assertNotEquals(Looper.getMainLooper().getThread(), AddressGeocoder.lookupThread);
             assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         }
     }
