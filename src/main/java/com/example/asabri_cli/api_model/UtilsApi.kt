@@ -5,7 +5,7 @@ object UtilsApi {
 
     private const val testing_dev = "http://192.168.0.104:3030/"
     private const val dev_testing1 = "http://192.168.0.119:3131/"
-    private const val asd = "https://bwsase.bioid.com/extension/"
+    private const val BWS_URL = "https://bwsase.bioid.com/extension/"
 
     /**
      * The !! throws NullPointerException if getClient returns null, and a new service proxy is
@@ -17,7 +17,7 @@ object UtilsApi {
 
 
     fun getBWSApi_Service(): BaseApiService {
-        return RetrofitClient.getClient_BIOID(asd)!!.create(BaseApiService::class.java)
+        return RetrofitClient.getClient_BIOID(BWS_URL)!!.create(BaseApiService::class.java)
     }
 
 }
