@@ -105,15 +105,15 @@ interface BaseApiService {
     @POST("/apkapi/OPS/BioIDReqRes")
     @FormUrlEncoded
     fun BioIDReqRes(
-        @Field("token")uuid:String,
-        @Field("trx_code")token:String,
-        @Field("trx_type")geotag:String,
-        @Field("bioid_code")retired_id:String,
-        @Field("retired_code")phone:String,
-        @Field("action_code")image:String,
-        @Field("action_type")type_image:String,
+        @Field("token")token:String,
+        @Field("trx_code")trx_code:String,
+        @Field("trx_type")trx_type:String,
+        @Field("bioid_code")bioid_code:String,
+        @Field("retired_code")retired_code:String,
+        @Field("action_code")action_code:String,
+        @Field("action_type")action_type:String,
         @Field("card_id")card_id:String,
-        @Field("ops_by")bioid_code:String,
+        @Field("ops_by")ops_by:String,
         @Header("authorization")authorization:String
     ):Call<ResponseBody>
 
