@@ -15,8 +15,8 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.example.asabri_cli.LocationHelper.GetLastLocation
-import com.example.asabri_cli.UiHelper.Helper.User_Auth as user_Auth
-import com.example.asabri_cli.UiHelper.Helper.User_Token as user_Token
+import com.example.asabri_cli.UiHelper.Helper.User_Auth
+import com.example.asabri_cli.UiHelper.Helper.User_Token
 import com.example.asabri_cli.api_model.BaseApiService
 import com.example.asabri_cli.api_model.UtilsApi
 import okhttp3.ResponseBody
@@ -91,7 +91,7 @@ class ListHistoryActivity : AppCompatActivity() {
         progress.show()
 
         // onResume also runs right after onCreate and issues the same request with its own dialog.
-        HistoryRetired(progress,user_Auth,user_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
+        HistoryRetired(progress,User_Auth,User_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
 
         tv_listhistory_all.setOnClickListener {
             report_type = "%"
@@ -104,7 +104,7 @@ class ListHistoryActivity : AppCompatActivity() {
             lprogress.setContentView(lView)
             lprogress.show()
 
-            HistoryRetired(lprogress,user_Auth,user_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
+            HistoryRetired(lprogress,User_Auth,User_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
 
             tv_listhistory_enroll.setBackgroundColor(getColor(R.color.white) )
             tv_listhistory_authen.setBackgroundColor(getColor(R.color.white) )
@@ -126,7 +126,7 @@ class ListHistoryActivity : AppCompatActivity() {
             lprogress.setContentView(lView)
             lprogress.show()
 
-            HistoryRetired(lprogress,user_Auth,user_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
+            HistoryRetired(lprogress,User_Auth,User_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
 
             tv_listhistory_enroll.setBackgroundColor(getColor(R.color.blue_asabri_light) )
             tv_listhistory_authen.setBackgroundColor(getColor(R.color.white) )
@@ -148,7 +148,7 @@ class ListHistoryActivity : AppCompatActivity() {
             lprogress.setContentView(lView)
             lprogress.show()
 
-            HistoryRetired(lprogress,user_Auth,user_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
+            HistoryRetired(lprogress,User_Auth,User_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
 
             tv_listhistory_enroll.setBackgroundColor(getColor(R.color.white) )
             tv_listhistory_authen.setBackgroundColor(getColor(R.color.blue_asabri_light) )
@@ -325,7 +325,7 @@ class ListHistoryActivity : AppCompatActivity() {
         lprogress.setContentView(lView)
         lprogress.show()
 
-        HistoryRetired(lprogress,user_Auth,user_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
+        HistoryRetired(lprogress,User_Auth,User_Token,retired_id,page_from,page_to,report_type,GetLastLocation())
     }
 
     private fun getAddress(GPS: String): String {
