@@ -329,7 +329,7 @@ class ListHistoryActivity : AppCompatActivity() {
     }
 
     private fun getAddress(GPS: String): String {
-       var mecodeResult_desc = "Jl. Contoh No. 1, Kota Contoh 00000, Indonesia"
+       var geocodeResult_desc = "Jl. Contoh No. 1, Kota Contoh 00000, Indonesia"
 
         val mLat_Mlong = GPS.split(",")
         val mLat = mLat_Mlong.get(0).toDouble()
@@ -347,7 +347,7 @@ class ListHistoryActivity : AppCompatActivity() {
             } catch (ex: IOException) {
                 // When the Geocoder fails, the default text is returned untrimmed. It is also kept
                 // when the lookup returns no addresses.
-                return mecodeResult_desc
+                return geocodeResult_desc
             }
 
         var address = ""
@@ -374,10 +374,10 @@ class ListHistoryActivity : AppCompatActivity() {
                 }
             }
 
-            mecodeResult_desc = address
+            geocodeResult_desc = address
         }
 
-        return mecodeResult_desc.trim()
+        return geocodeResult_desc.trim()
     }
 
 }
